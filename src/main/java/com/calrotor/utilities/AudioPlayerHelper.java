@@ -106,6 +106,11 @@ public class AudioPlayerHelper{
             audioPlayer = MediaPlayer.create(mContext, audioFiles.get(AUDIO_KEY_FART));
         }
 
+        // prank mode 6, the ringtone of the prank call
+        if(mActivePrankMode == 6){
+            audioPlayer = MediaPlayer.create(mContext, audioFiles.get(AUDIO_KEY_HEAD_AND_HEART));
+        }
+
         // Loops until stopAudio, playAudio or changeActivePrankMode is called.
         audioPlayer.setLooping(true);
         audioPlayer.start();
