@@ -156,7 +156,6 @@ public class MainScreenTest extends AppTest {
         assertEquals(View.VISIBLE, launchApp().findViewById(R.id.ads_panel).getVisibility());
 
         dataFile("remoteconfig.file", "{\"banners_ads_enabled\": \"false\"}");
-        RuntimeEnvironment.getApplication().getSharedPreferences("Haircut prank", 0).edit().putBoolean("CONFIG_STALE", true).commit();
         assertEquals(View.GONE, launchApp().findViewById(R.id.ads_panel).getVisibility());
     }
 
