@@ -52,8 +52,11 @@ public class Query {
             String file = System.getProperty("firestore.file", "stubs/firestore.json");
             JSONObject collection = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8))
                     .optJSONObject(collectionPath);
+            if (collection == null) {
+                collection = new JSONObject();
+            }
             List<DocumentSnapshot> documents = new ArrayList<>();
-            for (Iterator<String> ids = collection == null ? null : collection.keys(); ids != null && ids.hasNext(); ) {
+            for (Iterator<String> ids = collection.keys(); ids.hasNext(); ) {
                 String id = ids.next();
                 JSONObject fields = collection.getJSONObject(id);
                 Map<String, Object> data = new HashMap<>();
