@@ -147,10 +147,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Switching always leaves the prank off, so the next clipper tap starts the new mode.
+     * Switching always leaves the prank off and drops a pending delay, so the next clipper tap
+     * starts the new mode.
      */
     private void switchPrankImage(long activePrankMode) {
         isClipperOn = false;
+        if (countDownTimer != null) countDownTimer.cancel();
         Rumble.stop();
         ViewAnimator.animate(clipper).pulse().duration(500).start();
         ViewAnimator.animate(clipper_name).slideBottomIn().duration(300).start();
@@ -280,6 +282,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     private void startClipper() {
@@ -473,7 +476,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void schedulePrankPlay(int minute) {
-        // Delay in milliseconds, with one tick per second; 2 minutes gives 120000 ms.
+        // Delay in milliseconds, with one tick per second; 2 minutes gives 120000 ms. A new delay
+        // replaces one still pending.
+        if (countDownTimer != null) countDownTimer.cancel();
         countDownTimer = new CountDownTimer((minute * 60000), 1000) {
 
             @Override

@@ -61,11 +61,12 @@ public class AudioPlayerHelper{
     }
 
     /**
-     * Resets the current player, then plays the mode-change sound once. The looping sound for the
+     * Releases the current player, then plays the mode-change sound once. The looping sound for the
      * new mode is only created on the next playAudio call.
      */
     public void changeActivePrankMode(int mode){
         audioPlayer.reset();
+        audioPlayer.release();
         mActivePrankMode = mode;
         DebugLogger.logMessage("changed mode to - " + mActivePrankMode);
         audioPlayer = MediaPlayer.create(mContext, audioFiles.get(AUDIO_KEY_CHANGE_MODE));
@@ -81,9 +82,10 @@ public class AudioPlayerHelper{
 
         new ArrayList<>(audioFiles.values());
 
-        // The old player is stopped and reset before being dropped, so two sounds never overlap.
+        // The old player is stopped and released before being dropped, so two sounds never overlap.
         audioPlayer.stop();
         audioPlayer.reset();
+        audioPlayer.release();
         audioPlayer = null;
 
         // prank mode1

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTest {
@@ -32,8 +34,10 @@ public class MainScreenTest extends AppTest {
     public void tapsStartAndStopThePrankOfTheMode() {
         MainActivity main = launchApp();
         View clipper = main.findViewById(R.id.clipperSwitch);
+        MediaPlayer first = player(main);
 
         click(clipper);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(R.drawable.clipper_on, imageOf(clipper));
         assertTrue(ShadowToast.showedToast("Playing prank sound"));
         assertTrue(vibrating());
@@ -58,8 +62,10 @@ public class MainScreenTest extends AppTest {
         MainActivity main = launchApp();
         View clipper = main.findViewById(R.id.clipperSwitch);
         click(clipper);
+        MediaPlayer playing = player(main);
 
         click(main, R.id.back);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
         assertEquals("Prank Call", name(main));
         assertEquals(R.drawable.prankcall, imageOf(clipper));
         assertFalse(vibrating());
@@ -129,6 +135,23 @@ public class MainScreenTest extends AppTest {
         idleFor(130_000);
         assertFalse(player(main).isPlaying());
         assertEquals("Gold Clipper", name(main));
+
+        // Switching mode or leaving the screen drops the countdown; in broken-screen mode the last tap counts.
+        int pages = ShadowDialog.getShownDialogs().size();
+        click(main, R.id.clipperSwitch);
+        click(main, R.id.forward);
+        idleFor(130_000);
+        assertEquals("Broken Screen", name(main));
+        assertEquals(pages, ShadowDialog.getShownDialogs().size());
+        click(main, R.id.clipperSwitch);
+        idleFor(1_000);
+        click(main, R.id.clipperSwitch);
+        idleFor(130_000);
+        assertEquals(pages + 1, ShadowDialog.getShownDialogs().size());
+        click(main, R.id.clipperSwitch);
+        main.onDestroy();
+        idleFor(130_000);
+        assertEquals(pages + 1, ShadowDialog.getShownDialogs().size());
     }
 
     private static long interstitialsShown() {
