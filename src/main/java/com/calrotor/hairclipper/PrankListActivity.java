@@ -118,6 +118,7 @@ public class PrankListActivity extends AppCompatActivity {
                 if (task.isSuccessful() && task.getResult() != null) {
 
                         if (task.getResult().size() > 0) {
+                            int oldCount = prankListAdapter.getItemCount();
 
                             for (DocumentSnapshot snapshot : task.getResult()) {
                                 if (snapshot.getData() != null) {
@@ -139,8 +140,7 @@ public class PrankListActivity extends AppCompatActivity {
                             }
                             recyclerView.setAdapter(prankListAdapter);
 
-                            int oldCount = prankListAdapter.getItemCount();
-                            int newCount = task.getResult().getDocuments().size();
+                            int newCount = prankListAdapter.getItemCount() - oldCount;
                             prankListAdapter.notifyItemRangeInserted(oldCount, newCount);
 
                             if (oldCount == 0 && newCount > 0) {
@@ -215,6 +215,7 @@ public class PrankListActivity extends AppCompatActivity {
                     if (task.getResult() != null) {
 
                         if (task.getResult().size() > 0) {
+                            int oldCount = prankListAdapter.getItemCount();
                             for (DocumentSnapshot snapshot : task.getResult()) {
                                 if (snapshot.getData() != null) {
 
@@ -232,8 +233,7 @@ public class PrankListActivity extends AppCompatActivity {
                                 }
                             }
 
-                            int oldCount = prankListAdapter.getItemCount();
-                            int newCount = task.getResult().getDocuments().size();
+                            int newCount = prankListAdapter.getItemCount() - oldCount;
                             prankListAdapter.notifyItemRangeInserted(oldCount, newCount);
 
                             if (oldCount == 0 && newCount > 0) {

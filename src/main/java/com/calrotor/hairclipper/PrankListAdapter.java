@@ -50,7 +50,7 @@ public class PrankListAdapter extends RecyclerView.Adapter<PrankListAdapter.Cust
         // Picasso loads the image URL into the row's ImageView asynchronously.
         Picasso.get().load(prankImageURL).into(holder.FeaturedCardView);
 
-        Log.d("prankImg", prankImageURL);
+        Log.d("prankImg", String.valueOf(prankImageURL));
     }
 
     @Override
