@@ -136,14 +136,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initComponents() {
-        clipper = (ImageView) findViewById(R.id.clipperSwitch);
-        clipper_name = (TextView) findViewById(R.id.clipper_name);
-        settings_button = (ImageView) findViewById(R.id.settings_button);
-        prank_list_button = (ImageView) findViewById(R.id.prank_list_button);
-        googleAdView = (AdView) findViewById(R.id.googleAdView);
-        adsPanelLayout = (LinearLayout) findViewById(R.id.ads_panel);
-        back = (ImageView) findViewById(R.id.back);
-        forward = (ImageView) findViewById(R.id.forward);
+        clipper = findViewById(R.id.clipperSwitch);
+        clipper_name = findViewById(R.id.clipper_name);
+        settings_button = findViewById(R.id.settings_button);
+        prank_list_button = findViewById(R.id.prank_list_button);
+        googleAdView = findViewById(R.id.googleAdView);
+        adsPanelLayout = findViewById(R.id.ads_panel);
+        back = findViewById(R.id.back);
+        forward = findViewById(R.id.forward);
     }
 
     /**
@@ -357,11 +357,11 @@ public class MainActivity extends AppCompatActivity {
         dialog = new Dialog(MainActivity.this, R.style.AppTheme_CallScreen);
         dialog.setContentView(R.layout.activity_call);
 
-        TextView callerName = (TextView) dialog.findViewById(R.id.textDisplayName);
-        TextView callStatus = (TextView) dialog.findViewById(R.id.textStatus);
+        TextView callerName = dialog.findViewById(R.id.textDisplayName);
+        TextView callStatus = dialog.findViewById(R.id.textStatus);
 
-        ImageView buttonEnd = (ImageView) dialog.findViewById(R.id.buttonHangup);
-        ImageView buttonAnswer = (ImageView) dialog.findViewById(R.id.buttonAnswer);
+        ImageView buttonEnd = dialog.findViewById(R.id.buttonHangup);
+        ImageView buttonAnswer = dialog.findViewById(R.id.buttonAnswer);
 
         buttonEnd.setOnClickListener(view -> {
             dialog.dismiss();

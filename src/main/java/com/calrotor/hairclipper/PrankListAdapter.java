@@ -77,8 +77,8 @@ public class PrankListAdapter extends RecyclerView.Adapter<PrankListAdapter.Cust
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            FeaturedCardView = (ImageView) itemView.findViewById(R.id.FeaturedCardView);
-            prank_desc = (TextView) itemView.findViewById(R.id.prank_desc);
+            FeaturedCardView = itemView.findViewById(R.id.FeaturedCardView);
+            prank_desc = itemView.findViewById(R.id.prank_desc);
         }
     }
 
