@@ -31,8 +31,7 @@ public class PrankListAdapter extends RecyclerView.Adapter<PrankListAdapter.Cust
 
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = LayoutInflater.from(mContext).inflate(R.layout.prank_list_item, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.prank_list_item, parent, false);
         return new PrankListAdapter.CustomViewHolder(view);
     }
 
@@ -41,9 +40,7 @@ public class PrankListAdapter extends RecyclerView.Adapter<PrankListAdapter.Cust
 
         PrankModel creatorVideosModel = creatorVideosModelList.get(position);
 
-        String prankId = creatorVideosModel.getPrankId();
         String prankImageURL = creatorVideosModel.getPrankImageURL();
-        String prankCreatorName = creatorVideosModel.getPrankCreatorName();
         String prankDescription = creatorVideosModel.getPrankDescription();
 
         holder.prank_desc.setText(prankDescription);

@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 
 import com.calrotor.hairclipper.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -79,8 +78,6 @@ public class AudioPlayerHelper{
         if(mActivePrankMode == 2){
             return;
         }
-
-        new ArrayList<>(audioFiles.values());
 
         // The old player is stopped and released before being dropped, so two sounds never overlap.
         audioPlayer.stop();
