@@ -15,7 +15,7 @@ class FirebaseRemoteConfigRepository {
 
 
     fun init(context: Context) {
-        preferences = context.getSharedPreferences("Haircut prank", 0)
+        preferences = context.getSharedPreferences("Haircut prank", Context.MODE_PRIVATE)
         val doUpdate = preferences.getBoolean("CONFIG_STALE", false)
         // A stale config is fetched right away, otherwise the cached values live for 12 hours
         val seconds = if (doUpdate) 0 else 60 * 60 * 12
