@@ -67,7 +67,7 @@ public class PrankListActivity extends AppCompatActivity {
     LinearLayout ads_panel;
     FirebaseRemoteConfigRepository remoteConfigRepository;
     GoogleAdsHelper googleAdsHelper;
-    CollectionReference productsRef;
+    CollectionReference prankListRef;
     AdView googleAdView;
     RatingHelper ratingHelper;
 
@@ -106,12 +106,12 @@ public class PrankListActivity extends AppCompatActivity {
         prankModelArrayList = new ArrayList<>();
         prankListAdapter = new PrankListAdapter(this, prankModelArrayList, PrankListActivity.this);
         rootRef = FirebaseFirestore.getInstance();
-        productsRef = rootRef.collection("prank_list");
+        prankListRef = rootRef.collection("prank_list");
 
 
             // This ordering and limit must match getMorePranks, or the startAfter cursor would not
             // continue this sequence.
-            query = productsRef.orderBy("prankTimeStamp", Query.Direction.DESCENDING)
+            query = prankListRef.orderBy("prankTimeStamp", Query.Direction.DESCENDING)
                     .limit(10);
 
             query.get().addOnCompleteListener(task -> {
@@ -127,14 +127,14 @@ public class PrankListActivity extends AppCompatActivity {
                                     // count toward the page size and can still become the cursor.
                                     if (snapshot.getData().get("prankCreatorName") != null ) {
 
-                                        PrankModel creatorVideosModel = new PrankModel();
-                                        creatorVideosModel.setPrankId(snapshot.getId());
+                                        PrankModel prankModel = new PrankModel();
+                                        prankModel.setPrankId(snapshot.getId());
 
-                                        creatorVideosModel.setPrankCreatorName((String) snapshot.getData().get("prankCreatorName"));
-                                        creatorVideosModel.setPrankDescription((String) snapshot.getData().get("prankDescription"));
-                                        creatorVideosModel.setPrankImageURL((String) snapshot.getData().get("prankImageURL"));
+                                        prankModel.setPrankCreatorName((String) snapshot.getData().get("prankCreatorName"));
+                                        prankModel.setPrankDescription((String) snapshot.getData().get("prankDescription"));
+                                        prankModel.setPrankImageURL((String) snapshot.getData().get("prankImageURL"));
 
-                                        prankModelArrayList.add(creatorVideosModel);
+                                        prankModelArrayList.add(prankModel);
                                     }
                                 }
                             }
@@ -207,8 +207,8 @@ public class PrankListActivity extends AppCompatActivity {
     private void getMorePranks() {
 
 
-            productsRef = rootRef.collection("prank_list");
-            productsRef.orderBy("prankTimeStamp", Query.Direction.DESCENDING)
+            prankListRef = rootRef.collection("prank_list");
+            prankListRef.orderBy("prankTimeStamp", Query.Direction.DESCENDING)
                     .limit(10).startAfter(lastVisible)
                     .get().addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
@@ -221,14 +221,14 @@ public class PrankListActivity extends AppCompatActivity {
 
 
                                     if (snapshot.getData().get("prankCreatorName") != null) {
-                                        PrankModel creatorVideosModel = new PrankModel();
-                                        creatorVideosModel.setPrankId(snapshot.getId());
+                                        PrankModel prankModel = new PrankModel();
+                                        prankModel.setPrankId(snapshot.getId());
 
-                                        creatorVideosModel.setPrankCreatorName((String) snapshot.getData().get("prankCreatorName"));
-                                        creatorVideosModel.setPrankDescription((String) snapshot.getData().get("prankDescription"));
-                                        creatorVideosModel.setPrankImageURL((String) snapshot.getData().get("prankImageURL"));
+                                        prankModel.setPrankCreatorName((String) snapshot.getData().get("prankCreatorName"));
+                                        prankModel.setPrankDescription((String) snapshot.getData().get("prankDescription"));
+                                        prankModel.setPrankImageURL((String) snapshot.getData().get("prankImageURL"));
 
-                                        prankModelArrayList.add(creatorVideosModel);
+                                        prankModelArrayList.add(prankModel);
                                     }
                                 }
                             }

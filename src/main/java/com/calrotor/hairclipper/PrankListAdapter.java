@@ -21,11 +21,11 @@ import java.util.List;
  * additions show up after notify calls.
  */
 public class PrankListAdapter extends RecyclerView.Adapter<PrankListAdapter.CustomViewHolder> {
-    private final List<PrankModel> creatorVideosModelList;
+    private final List<PrankModel> prankModelList;
     private final Context mContext;
 
-    public PrankListAdapter(Context context, ArrayList<PrankModel> creatorVideosModelList, Activity activityPage) {
-        this.creatorVideosModelList = creatorVideosModelList;
+    public PrankListAdapter(Context context, ArrayList<PrankModel> prankModelList, Activity activityPage) {
+        this.prankModelList = prankModelList;
         this.mContext = context;
     }
 
@@ -38,10 +38,10 @@ public class PrankListAdapter extends RecyclerView.Adapter<PrankListAdapter.Cust
     @Override
     public void onBindViewHolder(PrankListAdapter.CustomViewHolder holder, int position) {
 
-        PrankModel creatorVideosModel = creatorVideosModelList.get(position);
+        PrankModel prankModel = prankModelList.get(position);
 
-        String prankImageURL = creatorVideosModel.getPrankImageURL();
-        String prankDescription = creatorVideosModel.getPrankDescription();
+        String prankImageURL = prankModel.getPrankImageURL();
+        String prankDescription = prankModel.getPrankDescription();
 
         holder.prank_desc.setText(prankDescription);
         // Picasso loads the image URL into the row's ImageView asynchronously.
@@ -53,7 +53,7 @@ public class PrankListAdapter extends RecyclerView.Adapter<PrankListAdapter.Cust
     @Override
     public int getItemCount() {
         // A null list yields zero rows.
-        return (null != creatorVideosModelList ? creatorVideosModelList.size() : 0);
+        return (null != prankModelList ? prankModelList.size() : 0);
     }
 
     @Override
