@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageView back, forward;
     private boolean isClipperOn;
     String activePrankName;
-    String getTimeConfig;
+    String prankTimeConfig;
     int activePrankMode = 1;
     private final int numberOfTimes = 700;
     private Intent launchBrowser;
@@ -401,9 +401,9 @@ public class MainActivity extends AppCompatActivity {
             editor.putString("prank_time_config", "Start immediately");
             editor.apply();
         }
-        getTimeConfig = sharedpreferences.getString("prank_time_config", "");
+        prankTimeConfig = sharedpreferences.getString("prank_time_config", "");
 
-        switch (getTimeConfig) {
+        switch (prankTimeConfig) {
             case "Start immediately":
                 // Broken screen only shows its page, with no sound, snackbar or vibration.
                 if (activePrankMode == 2) {

@@ -31,7 +31,7 @@ import java.util.Objects;
 public class Settings extends AppCompatActivity {
 
     private RadioGroup radioTimeConfigGroup;
-    private RadioButton timeButtons;
+    private RadioButton timeButton;
     Button save_config;
     private SharedPreferences sharedpreferences;
     EditText prank_caller_name;
@@ -61,40 +61,40 @@ public class Settings extends AppCompatActivity {
         String currentTimeConfig = sharedpreferences.getString("prank_time_config","");
 
         if (currentTimeConfig == null){
-            timeButtons = findViewById(R.id.radio_immediately);
-            timeButtons.setChecked(true);
+            timeButton = findViewById(R.id.radio_immediately);
+            timeButton.setChecked(true);
         }
 
         // Case labels must match the radio button texts exactly, because savePreference stores
         // that text verbatim.
         switch (Objects.requireNonNull(currentTimeConfig)) {
             case "Start immediately":
-                timeButtons = findViewById(R.id.radio_immediately);
-                timeButtons.setChecked(true);
+                timeButton = findViewById(R.id.radio_immediately);
+                timeButton.setChecked(true);
                 break;
 
             case "In 2 minutes":
-                timeButtons = findViewById(R.id.radio_2min);
-                timeButtons.setChecked(true);
+                timeButton = findViewById(R.id.radio_2min);
+                timeButton.setChecked(true);
                 break;
             case "In 5 minutes":
-                timeButtons = findViewById(R.id.radio_5min);
-                timeButtons.setChecked(true);
+                timeButton = findViewById(R.id.radio_5min);
+                timeButton.setChecked(true);
                 break;
             case "In 10 minutes":
-                timeButtons = findViewById(R.id.radio_10min);
-                timeButtons.setChecked(true);
+                timeButton = findViewById(R.id.radio_10min);
+                timeButton.setChecked(true);
                 break;
             case "In 30 minutes":
-                timeButtons = findViewById(R.id.radio_30min);
-                timeButtons.setChecked(true);
+                timeButton = findViewById(R.id.radio_30min);
+                timeButton.setChecked(true);
                 break;
 
             // An unknown or missing value selects "Start immediately" and writes it back. After
             // this, the stored value is always a known label.
             default:
-                timeButtons = findViewById(R.id.radio_immediately);
-                timeButtons.setChecked(true);
+                timeButton = findViewById(R.id.radio_immediately);
+                timeButton.setChecked(true);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString("prank_time_config", "Start immediately");
                 editor.apply();
@@ -161,8 +161,8 @@ public class Settings extends AppCompatActivity {
 
         // onCreate always checks one button, so a checked id exists here. Its label text becomes
         // the stored value.
-        timeButtons = findViewById(radioTimeConfigGroup.getCheckedRadioButtonId());
-        String timeConfig = timeButtons.getText().toString();
+        timeButton = findViewById(radioTimeConfigGroup.getCheckedRadioButtonId());
+        String timeConfig = timeButton.getText().toString();
         NotificationHelper.showSnackbarMessage(getString(R.string.settings_saved),save_config);
         if (timeConfig.equals("Start immediately")){
             NotificationHelper.showSnackbarMessage(getString(R.string.prank_will_play),save_config);
